@@ -43,7 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.talsarix.love.romance.quotes.collection.R;
 import com.talsarix.love.romance.quotes.collection.categories.CategoryCursorAdapter;
-import com.talsarix.love.romance.quotes.collection.categories.CategoryListFragment2;
 import com.talsarix.love.romance.quotes.collection.categories.InstallAppDialogFragment;
 import com.talsarix.love.romance.quotes.collection.categories.QuotesListFragment;
 import com.talsarix.love.romance.quotes.collection.listeners.Callbacks;
@@ -115,7 +114,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			arg.putInt("type", categoryType);
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			categories.setArguments(arg);
-			ft.b(R.id.content_main_activity, categories, "").c();
+			ft.replace(R.id.content_main_activity, categories, "").commit();
 		}
 		prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
@@ -137,7 +136,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 						Fragment f2 = fragmentManager
 								.findFragmentByTag("QuotesList");
 						if (f2 != null && f2.isVisible()) {
-							((CategoryListFragment2) f2).getListView()
+							((QuotesListFragment) f2).getListView()
 									.invalidateViews();
 						}
 					}
@@ -235,7 +234,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 	// ///////////////////////////////////////
 
 	@Override
-	public void onItemClicked() {
+	public void onItemClick() {
 		adCounter++;
 		if ((adCounter % 7)==2) {
 			if (interstitialAd!=null) {
@@ -254,7 +253,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 		Fragment bottomBar = fragmentManager.findFragmentByTag(
 				"bottomBarFragmentLayout");
 		if (bottomBar != null && bottomBar.isVisible()) {
-			fragmentManager.beginTransaction().a(bottomBar).c();
+			fragmentManager.beginTransaction().remove(bottomBar).commit();
 		}
 
 		if(categoryType!= 0){
@@ -481,12 +480,6 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			clickListener = (Callbacks.ItemClickListener) activity;
 		}
 
-		@Override
-		public void onAttach(Context  context) {
-			super.onAttach(context);
-			clickListener = (Callbacks.ItemClickListener) context;
-		}
-
 		CategoryCursorAdapter categoryAdapter;
 
 		@Override
@@ -517,9 +510,9 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			if (AppConfig.DEBUG_ENABLED)
 				Log.w(AppConfig.LOG_TAG,"" + cursor.getCount());
 			if (isResumed())
-				a(true);
+				setListShown(true);
 			else
-				b(true);
+				setListShownNoAnimation(true);
 
 			if (cursor.getCount() == 0) {
 				setEmptyText("Empty");
@@ -579,7 +572,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			);
 			setListAdapter(categoryAdapter);
 			setHasOptionsMenu(true);
-			a(false);
+			setListShown(false);
 
 			getListView().setOnCreateContextMenuListener(this);
 
@@ -587,22 +580,22 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 			getListView().setDividerHeight(1);
 
-			getActivity().getSupportLoaderManager().a(
-					AppConfig.baseIndex, null, this).s();
+			getActivity().getSupportLoaderManager().initLoader(
+					AppConfig.baseIndex, null, this).forceLoad();
 		}
 
 		@Override
 		public void onListItemClick(ListView listView, View view, int position, long id) {
-			clickListener.onItemClicked();
+			clickListener.onItemClick();
 			Cursor advertTableCursor = (Cursor)categoryAdapter.getItem(position);
-			int page = advertTableCursor.getInt(advertTableCursor.getColumnIndex(""));
+			int page = advertTableCursor.getInt(advertTableCursor.getColumnIndex("cat_id"));
 			Uri detailUri = Uri.parse("content://com.talsarix.love.romance.quotes.collection.providers.smscontentprovider/smscategory/"+ page);
 			Bundle bundle = new  Bundle();
 			bundle.putString("uri", detailUri.toString());
-			bundle.putInt("", page);
+			bundle.putInt("cat_id", page);
 			bundle.putString("cat_bookmark",
 					advertTableCursor.getString(advertTableCursor.getColumnIndex("sms_cat_name")));
-			bundle.putString("",
+			bundle.putString("cat_name",
 					advertTableCursor.getString(advertTableCursor.getColumnIndex("sms_cat_name")));
 			bundle.putInt("type", categoryType);
 			QuotesListFragment details = new QuotesListFragment();
@@ -611,7 +604,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			// Show the category's quotes, keeping this list on the back stack.
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.addToBackStack(null);
-			ft.b(R.id.content_main_activity, details, "QuotesList").c();
+			ft.replace(R.id.content_main_activity, details, "QuotesList").commit();
 		}
 	}
 }

@@ -118,8 +118,8 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter {
                 viewHolder.newPostImage.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled)
-                Log.w(AppConfig.logTag, "categorylistviewadapter = ");
+            if (AppConfig.DEBUG_ENABLED)
+                Log.w(AppConfig.LOG_TAG, "categorylistviewadapter = ");
             e.printStackTrace();
         }
         return view;

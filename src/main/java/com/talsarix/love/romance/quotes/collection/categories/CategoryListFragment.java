@@ -78,15 +78,15 @@ public class CategoryListFragment extends ListFragment implements
         Loader cursorLoader = this.getActivity().getSupportLoaderManager()
                 .getLoader(AppConfig.index10);
         if (cursorLoader != null) {
-            if (!cursorLoader.p()) {
-                getActivity().getSupportLoaderManager().b(AppConfig.index10, null,
+            if (!cursorLoader.isReset()) {
+                getActivity().getSupportLoaderManager().restartLoader(AppConfig.index10, null,
                         this);
             } else {
-                getActivity().getSupportLoaderManager().a(AppConfig.index10, null,
-                        this).s();
+                getActivity().getSupportLoaderManager().initLoader(AppConfig.index10, null,
+                        this).forceLoad();
             }
         } else {
-            getActivity().getSupportLoaderManager().a(AppConfig.index10, null,
+            getActivity().getSupportLoaderManager().initLoader(AppConfig.index10, null,
                     this);
         }
     }
@@ -98,9 +98,9 @@ public class CategoryListFragment extends ListFragment implements
 
         // The list should now be shown.
         if (isResumed()) {
-            a(true);
+            setListShown(true);
         } else {
-            b(true);
+            setListShownNoAnimation(true);
         }
         // An empty result replaces the "Loading..!!" text set during setup.
         if (data.getCount() == 0) {
@@ -177,11 +177,11 @@ public class CategoryListFragment extends ListFragment implements
         // Starts with no cursor; rows appear once onLoadFinished swaps one in.
         adapter = new CategoryCursorAdapter(getActivity(),
                 R.layout.category_row,
-                null, SMSContentProvider.CATEGORY_COLUMNS,
+                null, SMSContentProvider.CATEGORY_COUNT_PROJECTION,
                 new int[]{R.id.icon,
                         R.id.category_name}, 0);
         setListAdapter(adapter);
-        a(false);
+        setListShown(false);
 
         getListView().setOnCreateContextMenuListener(this);
         getListView().setCacheColorHint(Color.TRANSPARENT);
@@ -193,15 +193,15 @@ public class CategoryListFragment extends ListFragment implements
         Loader cursorLoader = this.getActivity().getSupportLoaderManager()
                 .getLoader(AppConfig.index10);
         if (cursorLoader != null) {
-            if (!cursorLoader.p()) {
-                getActivity().getSupportLoaderManager().b(AppConfig.index10, null,
+            if (!cursorLoader.isReset()) {
+                getActivity().getSupportLoaderManager().restartLoader(AppConfig.index10, null,
                         this);
             } else {
-                getActivity().getSupportLoaderManager().a(AppConfig.index10, null,
-                        this).s();
+                getActivity().getSupportLoaderManager().initLoader(AppConfig.index10, null,
+                        this).forceLoad();
             }
         } else {
-            getActivity().getSupportLoaderManager().a(AppConfig.index10, null,
+            getActivity().getSupportLoaderManager().initLoader(AppConfig.index10, null,
                     this);
         }
     }
@@ -222,12 +222,6 @@ public class CategoryListFragment extends ListFragment implements
         super.onAttach(activity);
         // The host must implement ItemClickListener or this cast throws ClassCastException.
         listener = (Callbacks.ItemClickListener)activity;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (Callbacks.ItemClickListener)context;
     }
 
     @Override
@@ -264,14 +258,14 @@ public class CategoryListFragment extends ListFragment implements
         // Passes along whether the list came from all categories (0) or favorites (1).
         b.putInt("type", selectedNavIndex);
 
-        CategoryListFragment2 mFavoritesFragment = new CategoryListFragment2();
+        QuotesListFragment mFavoritesFragment = new QuotesListFragment();
         mFavoritesFragment.setArguments(b);
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Added to the back stack so Back returns to this category list.
         ft.addToBackStack(null);
-        ft.b(R.id.content_main_activity, mFavoritesFragment, "QuotesList")
-                .c();
+        ft.replace(R.id.content_main_activity, mFavoritesFragment, "QuotesList")
+                .commit();
 
     }
 

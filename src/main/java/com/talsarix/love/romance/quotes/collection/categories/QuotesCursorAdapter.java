@@ -80,8 +80,8 @@ public class QuotesCursorAdapter extends SimpleCursorAdapter {
                                 R.drawable.bookmark_active), null);
             }
         } catch (Exception e) {
-            if (AppConfig.debugEnabled)
-                Log.w(AppConfig.logTag, "categorylistviewadapter = " + e);
+            if (AppConfig.DEBUG_ENABLED)
+                Log.w(AppConfig.LOG_TAG, "categorylistviewadapter = " + e);
             e.printStackTrace();
         }
         return view;

@@ -41,7 +41,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
         this.version = DATABASE_VERSION;
 
     	this.databasePath = this.context.getDatabasePath(databaseName).getAbsolutePath();
-    	Log.w(AppConfig.logTag,"database version:"+DATABASE_VERSION+" path:"+databasePath);
+    	Log.w(AppConfig.LOG_TAG,"database version:"+DATABASE_VERSION+" path:"+databasePath);
     	this.oldDatabasePath = databasePath+"_old";
     }
 
@@ -56,7 +56,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
         // Only onCreate sets this, so the assets are copied just when no database file existed
         // yet.
         if (created) {
-            Log.w(AppConfig.logTag,"Creating database first time");
+            Log.w(AppConfig.LOG_TAG,"Creating database first time");
             try {
                 copyDatabaseFromAssets();
             } catch (IOException e) {
@@ -65,7 +65,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
                 // copied data.
                 throw new Error("Error copying database");
             }
-            Log.w(AppConfig.logTag,"Created database first time");
+            Log.w(AppConfig.LOG_TAG,"Created database first time");
         } else if(upgraded) {
             Log.d("SMSDatabaseHelper", "Upgrading database to " + this.version);
         }
@@ -76,7 +76,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
 			// Closes the handle opened above before its file is overwritten.
 			close();
 		} catch (RuntimeException e) {
-			Log.e(AppConfig.logTag, "Caught RuntimeException() - Nothing to close");
+			Log.e(AppConfig.LOG_TAG, "Caught RuntimeException() - Nothing to close");
 		}
 
 		AssetManager assetManager = context.getAssets();
@@ -89,7 +89,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
 			String baseName = String.format("%d.db", ix);
 			if (java.util.Arrays.binarySearch(assets, baseName) < 0)
 				break;
-			Log.e(AppConfig.logTag, "creating file -"+baseName);
+			Log.e(AppConfig.LOG_TAG, "creating file -"+baseName);
 			InputStream is = assetManager.open(baseName);
 			StreamUtils.copy(is, os);
 

@@ -1,0 +1,90 @@
+package com.talsarix.love.romance.quotes.collection.categories;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import com.talsarix.love.romance.quotes.collection.R;
+import com.talsarix.love.romance.quotes.collection.providers.SMSContentProvider;
+import com.talsarix.love.romance.quotes.collection.support.AppConfig;
+
+/**
+ * Lists the quotes of the category given by the "uri" argument, titled with "cat_name".
+ */
+public class QuotesListFragment extends ListFragment implements
+        LoaderManager.LoaderCallbacks<Cursor> {
+
+    QuotesCursorAdapter adapter;
+    private Uri uri;
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity(), uri,
+                SMSContentProvider.BODY_PROJECTION, null, null, null);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
+        if (isResumed()) {
+            setListShown(true);
+        } else {
+            setListShownNoAnimation(true);
+        }
+        if (data.getCount() == 0) {
+            setEmptyText("Empty");
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
+        uri = Uri.parse(bundle.getString("uri"));
+        setHasOptionsMenu(true);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setTitle(bundle.getString("cat_name"));
+        actionBar.setSubtitle(null);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        setEmptyText("Loading..!!");
+        adapter = new QuotesCursorAdapter(getActivity(),
+                R.layout.quotes_in_category_row,
+                null, SMSContentProvider.BODY_PROJECTION,
+                new int[]{R.id.textDescription}, 0);
+        setListAdapter(adapter);
+        setListShown(false);
+
+        getListView().setCacheColorHint(Color.TRANSPARENT);
+        getListView().setDivider(
+                getResources().getDrawable(R.drawable.divider));
+        getListView().setDividerHeight(1);
+
+        // Restarted, not reused, so a second category loads its own quotes.
+        getActivity().getSupportLoaderManager().restartLoader(AppConfig.index1, null, this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            getActivity().onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -580,7 +580,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 			getListView().setDividerHeight(1);
 
-			getActivity().getSupportLoaderManager().initLoader(
+			getLoaderManager().initLoader(
 					AppConfig.baseIndex, null, this).forceLoad();
 		}
 

@@ -136,7 +136,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 						Fragment f2 = fragmentManager
 								.findFragmentByTag("QuotesList");
 						if (f2 != null && f2.isVisible()) {
-							((QuotesListFragment) f2).getListView()
+							((ListFragment) f2).getListView()
 									.invalidateViews();
 						}
 					}
@@ -598,7 +598,10 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			bundle.putString("cat_name",
 					advertTableCursor.getString(advertTableCursor.getColumnIndex("sms_cat_name")));
 			bundle.putInt("type", categoryType);
-			QuotesListFragment details = new QuotesListFragment();
+			// A category with no quotes of its own lists its sub-categories instead.
+			ListFragment details = advertTableCursor.getInt(advertTableCursor.getColumnIndex("sms_count")) == 0
+					? new com.talsarix.love.romance.quotes.collection.categories.CategoryListFragment()
+					: new QuotesListFragment();
 			details.setArguments(bundle);
 
 			// Show the category's quotes, keeping this list on the back stack.

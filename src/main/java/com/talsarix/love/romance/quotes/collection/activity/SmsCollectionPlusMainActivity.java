@@ -301,7 +301,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									startActivity(new Intent(Intent.ACTION_VIEW,
-											Uri.parse("")));
+											Uri.parse(getString(R.string.play_sms))));
 								}
 							});
 						}
@@ -342,7 +342,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
-										Uri.parse("")));
+										Uri.parse(getString(R.string.play_sms))));
 							}
 						});
 					}

@@ -114,8 +114,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 			Intent i = new Intent(Intent.ACTION_SENDTO);
 			i.setData(Uri.parse("mailto:"
 					+ getResources().getString(R.string.emailid)));
-			// The subject goes under the plain key "subject" rather than Intent.EXTRA_SUBJECT.
-			i.putExtra("subject", "[Love Library] Feedback");
+			i.putExtra(Intent.EXTRA_SUBJECT, "[Love Library] Feedback");
 			String version = " - Version: "
 					+ this.getPackageManager().getPackageInfo(
 							this.getPackageName(), 0).versionName;

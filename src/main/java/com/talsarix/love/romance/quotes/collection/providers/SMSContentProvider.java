@@ -417,12 +417,12 @@ public class SMSContentProvider extends ContentProvider {
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-		
+		int inserted = 0;
         switch (uriMatcher.match(uri)) {
 
         
-        // Only the category list URI is inserted in bulk; every other URI does nothing, and the
-        // return is always 0, whatever was inserted.
+        // Only the category list URI is inserted in bulk and returns the number of rows
+        // inserted; every other URI does nothing and returns 0.
         case CATEGORY_LIST:
         	
         	// Start a SQLite db transaction
@@ -430,7 +430,9 @@ public class SMSContentProvider extends ContentProvider {
             try {
                 // Iterate through ContentValues[] values
                 for (ContentValues cv : values) {
-                    db.insert("smscategory", null, cv);
+                    if (db.insert("smscategory", null, cv) != -1) {
+                        inserted++;
+                    }
                 }
                 // Mark the db transaction as successful
                 db.setTransactionSuccessful();
@@ -439,7 +441,7 @@ public class SMSContentProvider extends ContentProvider {
                 db.endTransaction();
             }
         }
-        return 0;
+        return inserted;
 	}
 
 	@Override

@@ -60,6 +60,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aReusedRowShowsNoCountForACategoryWithoutQuotes() {
+        View row = list.getAdapter().getView(
+                Screens.positionOf(list, "sms_cat_name", "Romantic"), null, list);
+        row = list.getAdapter().getView(
+                Screens.positionOf(list, "sms_cat_name", "More Apps"), row, list);
+        assertEquals("More Apps", text(row, R.id.category_name));
+        assertEquals("", text(row, R.id.category_count));
+    }
+
+    @Test
     public void tappingACategoryShowsItsQuotesAndBackReturns() {
         shadowOf(list).performItemClick(Screens.positionOf(list, "sms_cat_name", "Love Quotes"));
         ListView quotes = Screens.waitForList(activity);

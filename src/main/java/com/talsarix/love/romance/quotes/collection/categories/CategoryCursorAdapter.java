@@ -96,9 +96,10 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter {
             viewHolder.title.setText(title);
             int quotesCount = cursor.getInt(cursor
                     .getColumnIndex("sms_count"));
-            // Zero counts are left unset, so a recycled row can still show an earlier count.
             if (quotesCount != 0) {
                 viewHolder.count.setText("(" + quotesCount + ")");
+            } else {
+                viewHolder.count.setText("");
             }
 
             //set the icon

@@ -98,9 +98,14 @@ public class ProviderTest {
         resolver.insert(Uri.parse(BASE + "smscategory/500/post"), second);
         assertEquals(firstId + 1, (long) second.getAsLong("post_id"));
         assertEquals(12, count("smscategory"));
+        Cursor post = query("smscategory/500/post/" + firstId);
+        assertEquals(1, post.getCount());
+        post.moveToFirst();
+        assertEquals("One", post.getString(post.getColumnIndex("sms_body")));
+        post.close();
 
-        assertEquals(1, resolver.delete(Uri.parse(BASE + "smscategory/500/post/" + firstId),
-                "_id = ?", new String[] {String.valueOf(firstId)}));
+        assertEquals(1, resolver.delete(Uri.parse(BASE + "smscategory/500/post/" + firstId), null, null));
+        assertEquals(23, count("smspost"));
         assertEquals(12, count("smscategory"));
         assertEquals(1, resolver.delete(Uri.parse(BASE + "smscategory/500/post/" + (firstId + 1)),
                 "_id = ?", new String[] {String.valueOf(firstId + 1)}));

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
 
     private static final String PROVIDER =
             "content://com.talsarix.love.romance.quotes.collection.providers.smscontentprovider/";
+    private ActivityController<SmsCollectionPlusMainActivity> controller;
     private SmsCollectionPlusMainActivity activity;
 
     @After
@@ -34,7 +36,8 @@ public class QuotesTest {
     }
 
     private ListView openCategory(String name) {
-        activity = Robolectric.buildActivity(SmsCollectionPlusMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SmsCollectionPlusMainActivity.class).setup();
+        activity = controller.get();
         ListView list = Screens.waitForList(activity);
         shadowOf(list).performItemClick(Screens.positionOf(list, "sms_cat_name", name));
         return Screens.waitForList(activity);
@@ -84,6 +87,10 @@ public class QuotesTest {
 
     private String share(ListView quotes, int pos, String edited) {
         shadowOf(quotes).performItemClick(pos);
+        return submit(edited);
+    }
+
+    private String submit(String edited) {
         Screens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) activity
                 .getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
@@ -104,6 +111,13 @@ public class QuotesTest {
         assertEquals("Forever yours", share(quotes, pos, "Forever yours"));
         Screens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
         assertEquals("You are my today\nand all of my tomorrows.", share(quotes, pos, ""));
+    }
+
+    @Test
+    public void theEditDialogStillSharesAfterTheScreenIsRecreated() {
+        shadowOf(openCategory("Romantic")).performItemClick(0);
+        activity = controller.recreate().get();
+        assertEquals("Forever yours", submit("Forever yours"));
     }
 
     @Test

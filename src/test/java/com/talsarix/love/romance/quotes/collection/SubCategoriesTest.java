@@ -24,16 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubCategoriesTest {
 
+    private ActivityController<SmsCollectionPlusMainActivity> controller;
     private SmsCollectionPlusMainActivity activity;
     private ListView apps;
 
     @Before
     public void openMoreApps() {
-        activity = Robolectric.buildActivity(SmsCollectionPlusMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SmsCollectionPlusMainActivity.class).setup();
+        activity = controller.get();
         ListView list = Screens.waitForList(activity);
         shadowOf(list).performItemClick(Screens.positionOf(list, "sms_cat_name", "More Apps"));
         apps = Screens.waitForList(activity);
@@ -93,16 +96,35 @@ public class SubCategoriesTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void installedAppIsLaunched() {
+    private void installOmgFacts() {
         PackageInfo info = new PackageInfo();
         info.packageName = activity.getString(R.string.package_omg);
         shadowOf(activity.getPackageManager()).installPackage(info);
-        tapApp("OMG Facts");
+    }
+
+    private void assertOmgFactsLaunchedAndNoDialog() {
         Intent launch = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
         assertEquals(activity.getString(R.string.class_omg), launch.getComponent().getClassName());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void installedAppIsLaunched() {
+        installOmgFacts();
+        tapApp("OMG Facts");
+        assertOmgFactsLaunchedAndNoDialog();
+    }
+
+    @Test
+    public void appInstalledWhileItsDialogIsOpenIsLaunchedOnceOnRecreation() {
+        tapApp("OMG Facts");
+        installOmgFacts();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOmgFactsLaunchedAndNoDialog();
+        activity = controller.recreate().get();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class BaseAdActivity extends AppCompatActivity {
 			// Hidden until an ad has loaded.
 			bannerAd.setVisibility(View.GONE);
 			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(AppConfig.ADMOB_INTERSTITIAL_ID);
 
 			AdRequest adRequest1 = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest1);

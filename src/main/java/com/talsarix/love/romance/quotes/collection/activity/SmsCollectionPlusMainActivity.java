@@ -96,7 +96,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 			LoveApplication.updatedCategoryIds.addAll(LoveApplication.parseIdSet(
 					prefs.getString("cat_update", ""), ","));
 
-		appContext = this;
+		appContext = getApplicationContext();
 		loadInterstitial();
 		final int[] colorHolder = new int[] { prefs.getInt(
 				"backgroundColorValue", 0) };
@@ -149,6 +149,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 		if (bannerAd!=null) {
 			bannerAd.destroy();
 		}

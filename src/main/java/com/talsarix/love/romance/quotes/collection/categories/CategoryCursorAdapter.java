@@ -25,7 +25,7 @@ public class CategoryCursorAdapter extends SimpleCursorAdapter {
 
     public Cursor cursor;
     long lastUpdateTime;
-    private static Context appContext;
+    private Context appContext;
 
     LayoutInflater inflater;
 

@@ -76,6 +76,11 @@ public class EditShareDialogFragment extends DialogFragment {
         // Set title
         getDialog().setTitle("Edit and Share");
 
+        // A recreated dialog gets its listener back from the fragment that showed it
+        if (listener == null) {
+            listener = (OnShareListener) getTargetFragment();
+        }
+
         // Display passed message
         messageInput.setText("" + bundle.getString("catName"));
 
@@ -84,7 +89,7 @@ public class EditShareDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Dismisses before calling back; listener must have been set through setListener
-                // or this throws.
+                // or be the target fragment, or this throws.
                 getDialog().dismiss();
                 if (!TextUtils.isEmpty(messageInput.getText().toString())) {
                     listener.onShare(messageInput.getText().toString());

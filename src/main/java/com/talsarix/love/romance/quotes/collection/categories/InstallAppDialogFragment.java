@@ -96,10 +96,11 @@ public class InstallAppDialogFragment extends DialogFragment {
         // A null component means no known app, so no dialog is built and null is returned.
         if (componentName != null) {
             if (isPackageInstalled(componentName.getPackageName())) {
-                // Returning null from onCreateDialog after launching means no dialog is shown for
-                // an installed app.
+                // After launching, the fragment removes itself, so a recreation does not launch the
+                // app again; the plain dialog handed back goes with it.
                 startActivity(myIntent);
-                return null;
+                dismiss();
+                return super.onCreateDialog(savedInstanceState);
             }
             return new AlertDialog.Builder(getActivity())
                     .setIcon(R.drawable.cat_icon_app)

@@ -28,7 +28,7 @@ import com.talsarix.love.romance.quotes.collection.support.AppConfig;
  * "type" 1 only its bookmarked quotes. A long press toggles a bookmark, a tap edits and shares.
  */
 public class QuotesListFragment extends ListFragment implements
-        LoaderManager.LoaderCallbacks<Cursor> {
+        LoaderManager.LoaderCallbacks<Cursor>, EditShareDialogFragment.OnShareListener {
 
     QuotesCursorAdapter adapter;
     private Uri uri;
@@ -109,16 +109,17 @@ public class QuotesListFragment extends ListFragment implements
         Cursor c = (Cursor) adapter.getItem(pos);
         EditShareDialogFragment dialog = EditShareDialogFragment.newInstance(
                 AppConfig.stripHtml(c.getString(c.getColumnIndex("sms_body"))));
-        dialog.setListener(new EditShareDialogFragment.OnShareListener() {
-            @Override
-            public void onShare(String message) {
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, message);
-                startActivity(Intent.createChooser(share, "Share"));
-            }
-        });
+        dialog.setListener(this);
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "dialog");
+    }
+
+    @Override
+    public void onShare(String message) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, message);
+        startActivity(Intent.createChooser(share, "Share"));
     }
 
     @Override

@@ -92,6 +92,7 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
 			Log.e(AppConfig.LOG_TAG, "creating file -"+baseName);
 			InputStream is = assetManager.open(baseName);
 			StreamUtils.copy(is, os);
+			is.close();
 
 
 		}

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -208,7 +209,7 @@ public class SMSContentProvider extends ContentProvider {
 			catId = uri.getPathSegments().get(1);
 			qb.appendWhere("cat_id = " + Integer.valueOf(catId));
 			c = qb.query(database, projection, selection, selectionArgs, null,
-					null, null);
+					null, null, uri.getPathSegments().get(3));
 
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			if (AppConfig.DEBUG_ENABLED) {
@@ -222,8 +223,11 @@ public class SMSContentProvider extends ContentProvider {
 		case POST_ID:
 			qb.setProjectionMap(projectionMap);
 			qb.appendWhere("cat_id" + "=" + uri.getPathSegments().get(1));
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getPathSegments().get(3) });
 			// POST_ID and FULL_POST_ID set only a filter here and then break to the shared query
-			// after the switch, which uses the smsbody table and ignores sortOrder.
+			// after the switch, which uses the smsbody table.
 			break;
 
 		case POST:
@@ -338,7 +342,7 @@ public class SMSContentProvider extends ContentProvider {
 		TextUtils.isEmpty(sortOrder);
 		qb.setTables("smsbody");
 		Cursor catCursor = qb.query(database, projection, selection,
-				selectionArgs, null, null, null);
+				selectionArgs, null, null, sortOrder);
 		catCursor.setNotificationUri(getContext()
 				.getContentResolver(), uri);
 		return catCursor;
@@ -440,6 +444,7 @@ public class SMSContentProvider extends ContentProvider {
                 // End the transaction
                 db.endTransaction();
             }
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return inserted;
 	}
@@ -450,29 +455,30 @@ public class SMSContentProvider extends ContentProvider {
 
 		case CATEGORY_LIST:
 			try {
-				dbHelper.getWritableDatabase().insert("smscategory", null, values);
+				dbHelper.getWritableDatabase().insertOrThrow("smscategory", null, values);
 			} catch (Exception e) {
 				Log.w(logTag, "" + e.toString());
-
+				return null;
 			}
 			return uri;
 
 		case WP_CATEGORY:
 			try {
-				dbHelper.getWritableDatabase().insert("cats", null, values);
+				dbHelper.getWritableDatabase().insertOrThrow("cats", null, values);
 			} catch (Exception e) {
 				Log.w(logTag, "" + e.toString());
-			} 
+				return null;
+			}
 			return uri;
 
 		case POST:
 			try {
 				int cat_id = Integer.valueOf(uri.getPathSegments().get(1));
-				long catId = dbHelper.getWritableDatabase().insert("smsbody", null, values);
+				long catId = dbHelper.getWritableDatabase().insertOrThrow("smsbody", null, values);
 				if (catId != -1) {
 					// After a successful insert, the caller's values are replaced with the
 					// category id and the new row id, so the caller can read them back; the
-					// returned URI is always the one passed in.
+					// returned URI is the one passed in, or null when the insert failed.
 					values.clear();
 					values.put("cat_id", Integer.valueOf(cat_id));
 					values.put("post_id", Long.valueOf(catId));
@@ -480,6 +486,7 @@ public class SMSContentProvider extends ContentProvider {
 
 			} catch (Exception e) {
 				Log.w(logTag, e.toString());
+				return null;
 			}
 
 			return uri;
@@ -530,15 +537,20 @@ public class SMSContentProvider extends ContentProvider {
 			String catId = uri.getPathSegments().get(1);
 			count = 0;
 			try {
-				count = db.delete("smsbody", selection, selectionArgs);
+				count = db.delete("smsbody", DatabaseUtils.concatenateWhere(selection, "cat_id = ? AND _id = ?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { catId, postId }));
 				if (count > 0) {
 					SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 					qb.setTables("smscategory");
 					qb.appendWhere("cat_id" + "=" + catId);
 					Cursor c = qb.query(db, null, null, null, null, null, null);
-					c.moveToFirst();
-					String catName = c.getString(c.getColumnIndex("sms_cat_name"));
-					c.close();
+					String catName;
+					try {
+						c.moveToFirst();
+						catName = c.getString(c.getColumnIndex("sms_cat_name"));
+					} finally {
+						c.close();
+					}
 
 					SQLiteQueryBuilder cat = new SQLiteQueryBuilder();
 					cat.setTables("smsbody");

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
-import org.apache.io.util.output.BufferWriter;
+import org.apache.commons.io.output.StringBuilderWriter;
 
 public class StreamUtils {
 
@@ -21,7 +21,7 @@ public class StreamUtils {
 
     static {
         // Captures exactly what PrintWriter.println writes on this platform.
-        BufferWriter buf = new BufferWriter(4);
+        StringBuilderWriter buf = new StringBuilderWriter(4);
         PrintWriter bufix = new PrintWriter(buf);
         bufix.println();
         LINE_SEPARATOR = buf.toString();

@@ -382,55 +382,46 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_sms),
 						appContext.getString(R.string.class_sms));
-				appContext.getString(R.string.play_sms);
 				break;
 			case 373:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_motivational),
 						appContext.getString(R.string.class_motivational));
-				appContext.getString(R.string.play_motivational);
 				break;
 			case 374:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_pickuplines),
 						appContext.getString(R.string.class_pickuplines));
-				appContext.getString(R.string.play_pickuplines);
 				break;
 			case 375:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_bible),
 						appContext.getString(R.string.class_bible));
-				appContext.getString(R.string.play_bible);
 				break;
 			case 376:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_mobile),
 						appContext.getString(R.string.class_mobile));
-				appContext.getString(R.string.play_mobile);
 				break;
 			case 377:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_omg),
 						appContext.getString(R.string.class_omg));
-				appContext.getString(R.string.play_omg);
 				break;
 			case 378:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_tongue),
 						appContext.getString(R.string.class_tongue));
-				appContext.getString(R.string.play_tongue);
 				break;
 			case 379:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_graffiti),
 						appContext.getString(R.string.class_graffiti));
-				appContext.getString(R.string.play_graffiti);
 				break;
 			case 380:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_ascii),
 						appContext.getString(R.string.class_ascii));
-				appContext.getString(R.string.play_ascii);
 				break;
 			default:
 				overrideApp = null;

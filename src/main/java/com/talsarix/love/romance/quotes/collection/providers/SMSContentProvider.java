@@ -14,13 +14,11 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.talsarix.love.romance.quotes.collection.support.AppConfig;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 
 public class SMSContentProvider extends ContentProvider {
@@ -145,7 +143,6 @@ public class SMSContentProvider extends ContentProvider {
 			return true;
 		} catch (SQLiteException e) {
 			Log.e("SMSContentProvider", "Exception in opening Database " + e.getMessage());
-			e.getStackTrace();
 			return false;
 		}
 	}
@@ -339,7 +336,6 @@ public class SMSContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		TextUtils.isEmpty(sortOrder);
 		qb.setTables("smsbody");
 		Cursor catCursor = qb.query(database, projection, selection,
 				selectionArgs, null, null, sortOrder);
@@ -500,7 +496,6 @@ public class SMSContentProvider extends ContentProvider {
 			// an exact match of the category URI is handled like a category insert
 		case CATEGORY_ID:
 		case POST_ID:
-			Calendar.getInstance();
 			// The notified URI is always the category with id 1, whatever the input.
 			Uri categoryUri = ContentUris.withAppendedId(CATEGORY_URI, 1);
 			getContext().getContentResolver().notifyChange(categoryUri, null);

@@ -39,11 +39,10 @@ public class AppConfig {
 
 	/** Converts HTML to plain text and replaces every non-ASCII character with a space. */
 	public static String stripHtml(String html) {
-		String p = Html.fromHtml(html).toString().replaceAll("", "").replaceAll("", "");
-		p = p.replaceAll("", "").replaceAll("", "");
+		String p = Html.fromHtml(html).toString();
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < p.length(); i++) {
-			if ((int) p.charAt(i) > 127) {
+			if (p.charAt(i) > 127) {
 				result.append(" ");
 			} else {
 				result.append(p.charAt(i));

@@ -29,7 +29,7 @@ public class LoveApplication extends Application {
 		super.onCreate();
 	}
 
-	public static Set parseIdSet(String data, String regex) {
+	public static Set<Integer> parseIdSet(String data, String regex) {
 		Set<Integer> set = new HashSet<Integer>();
 		StringTokenizer st = new StringTokenizer(data, regex);
 		while (st.hasMoreTokens())

@@ -80,7 +80,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 		dialog.setMessage("Loading Categories....");
 		appBrainAd = f_2.a()
 				.a(this)
-				.a((Context) this);
+				.a(this);
 		dialog.show();
 		new Handler().postDelayed(new Runnable() {
 

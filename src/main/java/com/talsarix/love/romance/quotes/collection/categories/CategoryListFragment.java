@@ -49,17 +49,15 @@ public class CategoryListFragment extends ListFragment implements
         switch (selectedNavIndex) {
             case 0:
                 // For example, catId 12 gives ".../smscategory/parent/12".
-                uri = Uri.parse(PARENT_CATEGORY_URI + "" + "/" + catId);
+                uri = Uri.parse(PARENT_CATEGORY_URI + "/" + catId);
                 break;
             case 1:
-                uri = Uri.parse(FAVORITES_URI + "" + "/" + catId);
+                uri = Uri.parse(FAVORITES_URI + "/" + catId);
                 break;
         }
-        CursorLoader cursorLoader = new CursorLoader(
+        return new CursorLoader(
                 getActivity(), uri, null, null, null,
                 null);
-
-        return cursorLoader;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		Preference textSizePref = (Preference) findPreference("textSize");
+		Preference textSizePref = findPreference("textSize");
 		textSizePref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
@@ -74,7 +74,7 @@ public class SmsPreferenceActivity extends PreferenceActivity {
 					}
 				});
 
-		Preference feedbackPref = (Preference) this
+		Preference feedbackPref = this
 				.findPreference("feedbackPref");
 
 		feedbackPref

@@ -83,11 +83,11 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
 		OutputStream os = new FileOutputStream(databasePath);
         String [] assets = assetManager.list("");
 		// binarySearch below needs a sorted array.
-		java.util.Arrays.sort(assets);
+		Arrays.sort(assets);
 		// Copying stops at the first missing part, so with no 1.db the truncated file stays empty.
 		for (int ix = 1; ix < 10; ix++) {	// Asset parts 1.db to 9.db, appended in order
 			String baseName = String.format("%d.db", ix);
-			if (java.util.Arrays.binarySearch(assets, baseName) < 0)
+			if (Arrays.binarySearch(assets, baseName) < 0)
 				break;
 			Log.e(AppConfig.LOG_TAG, "creating file -"+baseName);
 			InputStream is = assetManager.open(baseName);

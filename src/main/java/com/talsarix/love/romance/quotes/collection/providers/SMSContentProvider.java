@@ -378,7 +378,7 @@ public class SMSContentProvider extends ContentProvider {
 	private Object[] buildSuggestionRow(String id, String path, String desc,
 			String query, String action, String shortCutId) {
 
-		return new String[] { id + "", path, AppConfig.stripHtml(desc),
+		return new String[] { id, path, AppConfig.stripHtml(desc),
 				query, action, shortCutId };
 	}
 
@@ -453,7 +453,7 @@ public class SMSContentProvider extends ContentProvider {
 			try {
 				dbHelper.getWritableDatabase().insertOrThrow("smscategory", null, values);
 			} catch (Exception e) {
-				Log.w(logTag, "" + e.toString());
+				Log.w(logTag, e.toString());
 				return null;
 			}
 			return uri;
@@ -462,7 +462,7 @@ public class SMSContentProvider extends ContentProvider {
 			try {
 				dbHelper.getWritableDatabase().insertOrThrow("cats", null, values);
 			} catch (Exception e) {
-				Log.w(logTag, "" + e.toString());
+				Log.w(logTag, e.toString());
 				return null;
 			}
 			return uri;

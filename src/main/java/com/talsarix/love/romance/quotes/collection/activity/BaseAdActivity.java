@@ -36,9 +36,9 @@ public class BaseAdActivity extends AppCompatActivity {
 		}
 	}
 
-	public void loadAds(LinearLayout adlayout, boolean appBrainAds)
+	public void loadAds(LinearLayout adlayout, boolean withInterstitial)
 	{
-		if(appBrainAds)
+		if(withInterstitial)
 		{
 			bannerAd = new AdView(this);
 			bannerAd.setAdUnitId(AppConfig.ADMOB_BANNER_ID);

@@ -369,7 +369,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 		}
 	}
 
-	private static Intent buildAppIntent(int calcName) {
+	private static Intent buildAppIntent(int categoryId) {
 		Intent appIntent = new Intent("android.intent.action.MAIN", null);
 		appIntent.setAction("android.intent.action.MAIN");
 		appIntent.addCategory("android.intent.category.LAUNCHER");
@@ -377,7 +377,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 
 		ComponentName overrideApp = null;
 
-		switch (calcName) {
+		switch (categoryId) {
 			case 372:
 				overrideApp = new ComponentName(
 						appContext.getString(R.string.package_sms),
@@ -579,19 +579,19 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 		@Override
 		public void onListItemClick(ListView listView, View view, int position, long id) {
 			clickListener.onItemClick();
-			Cursor advertTableCursor = (Cursor)categoryAdapter.getItem(position);
-			int page = advertTableCursor.getInt(advertTableCursor.getColumnIndex("cat_id"));
-			Uri detailUri = Uri.parse("content://com.talsarix.love.romance.quotes.collection.providers.smscontentprovider/smscategory/"+ page);
+			Cursor categoryCursor = (Cursor)categoryAdapter.getItem(position);
+			int catId = categoryCursor.getInt(categoryCursor.getColumnIndex("cat_id"));
+			Uri detailUri = Uri.parse("content://com.talsarix.love.romance.quotes.collection.providers.smscontentprovider/smscategory/"+ catId);
 			Bundle bundle = new  Bundle();
 			bundle.putString("uri", detailUri.toString());
-			bundle.putInt("cat_id", page);
+			bundle.putInt("cat_id", catId);
 			bundle.putString("cat_bookmark",
-					advertTableCursor.getString(advertTableCursor.getColumnIndex("sms_cat_name")));
+					categoryCursor.getString(categoryCursor.getColumnIndex("sms_cat_name")));
 			bundle.putString("cat_name",
-					advertTableCursor.getString(advertTableCursor.getColumnIndex("sms_cat_name")));
+					categoryCursor.getString(categoryCursor.getColumnIndex("sms_cat_name")));
 			bundle.putInt("type", categoryType);
 			// A category with no quotes of its own lists its sub-categories instead.
-			ListFragment details = advertTableCursor.getInt(advertTableCursor.getColumnIndex("sms_count")) == 0
+			ListFragment details = categoryCursor.getInt(categoryCursor.getColumnIndex("sms_count")) == 0
 					? new com.talsarix.love.romance.quotes.collection.categories.CategoryListFragment()
 					: new QuotesListFragment();
 			details.setArguments(bundle);

@@ -230,20 +230,20 @@ public class CategoryListFragment extends ListFragment implements
         listener.onItemClick();
         Cursor c = (Cursor) list.getItemAtPosition(pos);
         int columnIndex = c.getColumnIndex("cat_id");
-        int position = 0;
-        // If the row cannot be reached, position stays 0 and the ordinary quotes path is taken.
+        int categoryId = 0;
+        // If the row cannot be reached, categoryId stays 0 and the ordinary quotes path is taken.
         if (c.moveToPosition(pos)) {
-            position = c.getInt(columnIndex);
+            categoryId = c.getInt(columnIndex);
 
         }
         // Categories 371..380 open a companion app instead of a quotes list
-        if (position > 370 && position <= 380) {
-            SmsCollectionPlusMainActivity.openCategoryApp(position, c.getString(c.getColumnIndex("sms_cat_name")));
+        if (categoryId > 370 && categoryId <= 380) {
+            SmsCollectionPlusMainActivity.openCategoryApp(categoryId, c.getString(c.getColumnIndex("sms_cat_name")));
             return;
         }
         // For example, category 25 opens ".../smscategory/25".
         Uri u = Uri.parse("content://com.talsarix.love.romance.quotes.collection.providers.smscontentprovider/smscategory/"
-                + position);
+                + categoryId);
 
         Bundle b = new Bundle();
         b.putString("uri", u.toString());
@@ -256,13 +256,13 @@ public class CategoryListFragment extends ListFragment implements
         // Passes along whether the list came from all categories (0) or favorites (1).
         b.putInt("type", selectedNavIndex);
 
-        QuotesListFragment mFavoritesFragment = new QuotesListFragment();
-        mFavoritesFragment.setArguments(b);
+        QuotesListFragment quotesFragment = new QuotesListFragment();
+        quotesFragment.setArguments(b);
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Added to the back stack so Back returns to this category list.
         ft.addToBackStack(null);
-        ft.replace(R.id.content_main_activity, mFavoritesFragment, "QuotesList")
+        ft.replace(R.id.content_main_activity, quotesFragment, "QuotesList")
                 .commit();
 
     }

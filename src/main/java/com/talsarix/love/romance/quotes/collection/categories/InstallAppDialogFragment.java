@@ -24,10 +24,10 @@ public class InstallAppDialogFragment extends DialogFragment {
     /**
      * The context is kept in a static field shared by every instance, so the last call wins.
      */
-    public static InstallAppDialogFragment newInstance(int position, String catName, Context context) {
+    public static InstallAppDialogFragment newInstance(int catId, String catName, Context context) {
         InstallAppDialogFragment frag = new InstallAppDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("catId", position);
+        args.putInt("catId", catId);
         args.putString("catName", catName);
         frag.setArguments(args);
         appContext = context;
@@ -111,8 +111,8 @@ public class InstallAppDialogFragment extends DialogFragment {
                                     dialog.dismiss();
                                     // appLink is final and set in every branch that reaches here,
                                     // so it is never null inside this listener.
-                                    Intent straightCat = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appLink));
-                                    startActivity(straightCat);
+                                    Intent storeIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appLink));
+                                    startActivity(storeIntent);
                                 }
                             }
                     )

@@ -61,9 +61,9 @@ public class QuotesCursorAdapter extends SimpleCursorAdapter {
 
             cursor.moveToPosition(position);
             viewHolder.position = position;
-            String title = cursor.getString(cursor
+            String body = cursor.getString(cursor
                     .getColumnIndex("sms_body"));
-            viewHolder.textView.setText(AppConfig.stripHtml(title));
+            viewHolder.textView.setText(AppConfig.stripHtml(body));
             viewHolder.textView.setTextColor(LoveApplication.backgroundStyle);
             // A bookmark of 0 means not saved; any other value shows the active icon.
             if (cursor.getInt(cursor.getColumnIndex("bookmark")) == 0) {

@@ -64,14 +64,14 @@ public class SMSContentProvider extends ContentProvider {
 	static final int WP_CATEGORY = 10;
 	static final int WP_CATEGORY_ID = 11;
 	static final int CATEGORY_ID_WITH_ID_LIMIT = 12;
-	static final int LOOKUP = 13;
-	static final int DESCRIPTION = 14;
+	static final int SUGGESTIONS = 13;
+	static final int SUGGESTION_SHORTCUT = 14;
 	static final int LATEST = 15;
 	static final int CAT_HIDE_DATA = 16;
-	static final int CAT_FEV_DATA = 17;
+	static final int CAT_FAV_DATA = 17;
 	static final int CATEGORY_PARENT_ID = 18;
 	static final int CATEGORY_IDS = 19;
-	static final int CATEGORY_ID_WITH_IDs = 20;
+	static final int LATEST_LIMIT = 20;
 	private static DatabaseCopyHelper dbHelper;
 	private static final UriMatcher uriMatcher;
 	private static HashMap<String, String> projectionMap;
@@ -82,12 +82,12 @@ public class SMSContentProvider extends ContentProvider {
 		uriMatcher.addURI(PROVIDER_NAME, CATEGORY, CATEGORY_LIST);
 		uriMatcher.addURI(PROVIDER_NAME, CATEGORY_PARENT, CATEGORY_PARENT_ID);
 		
-		uriMatcher.addURI(PROVIDER_NAME, CAT_FAV, CAT_FEV_DATA);
+		uriMatcher.addURI(PROVIDER_NAME, CAT_FAV, CAT_FAV_DATA);
 		uriMatcher.addURI(PROVIDER_NAME, CAT_HIDE + "/#", CAT_HIDE_DATA);
 		uriMatcher.addURI(PROVIDER_NAME, "smsupdatetime", LATEST);
 		// smsupdatetime with no segment reads the latest timestamp, while smsupdatetime/N returns
 		// N message bodies, using N as a row limit.
-		uriMatcher.addURI(PROVIDER_NAME, CAT_UPDATETIME + "/#", CATEGORY_ID_WITH_IDs);
+		uriMatcher.addURI(PROVIDER_NAME, CAT_UPDATETIME + "/#", LATEST_LIMIT);
 		uriMatcher.addURI(PROVIDER_NAME, POST_SEARCH, POSTS_SEARCH);
 
 		uriMatcher.addURI(PROVIDER_NAME, "smscategory/#", CATEGORY_ID);
@@ -108,13 +108,13 @@ public class SMSContentProvider extends ContentProvider {
 		uriMatcher.addURI(PROVIDER_NAME, CATEGORIES, CATEGORY_IDS);
 
 		uriMatcher.addURI(PROVIDER_NAME, SearchManager.SUGGEST_URI_PATH_QUERY,
-				LOOKUP);
+				SUGGESTIONS);
 		uriMatcher.addURI(PROVIDER_NAME,
-				SearchManager.SUGGEST_URI_PATH_SHORTCUT, DESCRIPTION);
+				SearchManager.SUGGEST_URI_PATH_SHORTCUT, SUGGESTION_SHORTCUT);
 		uriMatcher.addURI(PROVIDER_NAME, SearchManager.SUGGEST_URI_PATH_QUERY
-				+ "/*", LOOKUP);
+				+ "/*", SUGGESTIONS);
 		uriMatcher.addURI(PROVIDER_NAME,
-				SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/*", DESCRIPTION);
+				SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/*", SUGGESTION_SHORTCUT);
 
 		// Only these five columns can be requested on the routes that install this map; the map is
 		// keyed and valued by the same names.
@@ -174,7 +174,7 @@ public class SMSContentProvider extends ContentProvider {
 					"select MAX(sms_update_time) from smsbody", null);
 			return c;
 
-		case CATEGORY_ID_WITH_IDs:
+		case LATEST_LIMIT:
 
 			// The numeric segment after smsupdatetime is spliced in as the LIMIT, so
 			// smsupdatetime/10 returns at most 10 rows.
@@ -303,14 +303,14 @@ public class SMSContentProvider extends ContentProvider {
 
 			return c;
 
-		case LOOKUP:
+		case SUGGESTIONS:
 			if (AppConfig.DEBUG_ENABLED) {
 				Log.w(logTag, "searched term = " + selectionArgs[0]);
 			}
 			// Suggestions need at least three characters, so shorter input returns a null cursor.
 			return searchSuggestions(selectionArgs[0]);
 
-		case DESCRIPTION:
+		case SUGGESTION_SHORTCUT:
 			return null;
 
 		case WP_CATEGORY:
@@ -318,7 +318,7 @@ public class SMSContentProvider extends ContentProvider {
 			return qb.query(database, projection, selection, selectionArgs,
 					null, null, sortOrder);
 
-		case CAT_FEV_DATA:
+		case CAT_FAV_DATA:
 			c = database
 					.rawQuery(
 							"select C._id as _id, C.cat_id as cat_id,C.sms_cat_name as sms_cat_name,C.bookmark as bookmark,count (S._id) as sms_count , C.spare_1 as spare_1 from smscategory C left join smsbody S on C.cat_id = S.cat_id  and S.bookmark =1 group by C.sms_cat_name",
@@ -392,10 +392,10 @@ public class SMSContentProvider extends ContentProvider {
 		case WP_CATEGORY:
 		case LATEST:
 		case CAT_HIDE_DATA:
-		case CAT_FEV_DATA:
+		case CAT_FAV_DATA:
 		case CATEGORY_PARENT_ID:
 		case CATEGORY_IDS:
-		case CATEGORY_ID_WITH_IDs:
+		case LATEST_LIMIT:
 			return "vnd.android.cursor.dir/vnd.cliqs.event";
 
 		case CATEGORY_ID:
@@ -404,9 +404,9 @@ public class SMSContentProvider extends ContentProvider {
 		case WP_CATEGORY_ID:
 		case CATEGORY_ID_WITH_ID_LIMIT:
 			return "vnd.android.cursor.item/vnd.cliqs.event";
-		case LOOKUP:
+		case SUGGESTIONS:
 			return SearchManager.SUGGEST_MIME_TYPE;
-		case DESCRIPTION:
+		case SUGGESTION_SHORTCUT:
 			return SearchManager.SHORTCUT_MIME_TYPE;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -469,15 +469,15 @@ public class SMSContentProvider extends ContentProvider {
 
 		case POST:
 			try {
-				int cat_id = Integer.valueOf(uri.getPathSegments().get(1));
-				long catId = dbHelper.getWritableDatabase().insertOrThrow("smsbody", null, values);
-				if (catId != -1) {
+				int catId = Integer.valueOf(uri.getPathSegments().get(1));
+				long rowId = dbHelper.getWritableDatabase().insertOrThrow("smsbody", null, values);
+				if (rowId != -1) {
 					// After a successful insert, the caller's values are replaced with the
 					// category id and the new row id, so the caller can read them back; the
 					// returned URI is the one passed in, or null when the insert failed.
 					values.clear();
-					values.put("cat_id", Integer.valueOf(cat_id));
-					values.put("post_id", Long.valueOf(catId));
+					values.put("cat_id", catId);
+					values.put("post_id", rowId);
 				}
 
 			} catch (Exception e) {

@@ -370,9 +370,9 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 	}
 
 	private static Intent buildAppIntent(int categoryId) {
-		Intent appIntent = new Intent("android.intent.action.MAIN", null);
-		appIntent.setAction("android.intent.action.MAIN");
-		appIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent appIntent = new Intent(Intent.ACTION_MAIN, null);
+		appIntent.setAction(Intent.ACTION_MAIN);
+		appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		ComponentName overrideApp = null;
@@ -568,7 +568,7 @@ public class SmsCollectionPlusMainActivity extends BaseAdActivity implements
 
 			getListView().setOnCreateContextMenuListener(this);
 
-			getListView().setCacheColorHint(0);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
 			getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 			getListView().setDividerHeight(1);
 
